@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the AdMob SDK, an ad service that is not served here: the banner size that the
+ * host hands to a custom event. The adapters only pass it on.
+ */
+package com.google.ads;
+
+public class AdSize {
+}
