@@ -155,10 +155,9 @@ public class AdTest {
 	}
 
 	@Test
-	public void layoutViewWithoutMediaOrSpotFailsInsteadOfLoading() {
+	public void viewWithoutMediaOrSpotFailsAndAFailedPageIsNotReceived() {
 		List<String> heard = new ArrayList<>();
-		BypassClickView view = new BypassClickView(activity, Robolectric.buildAttributeSet().build());
-		view.setListener(new AdListener() {
+		AdListener listener = new AdListener() {
 			public void onReceived(BaseAdView adbase) {
 				heard.add("received");
 			}
@@ -170,10 +169,19 @@ public class AdTest {
 			public void onError(BaseAdView adbase, AdErrorCode code) {
 				heard.add("error");
 			}
-		});
-		activity.setContentView(view);
+		};
+		BypassClickView bad = new BypassClickView(activity, Robolectric.buildAttributeSet().build());
+		bad.setListener(listener);
+		activity.setContentView(bad);
 		assertEquals(List.of("failed"), heard);
 		assertNull(url());
+
+		BypassClickView good = new BypassClickView(activity, "MEDIA", 1);
+		good.setListener(listener);
+		activity.setContentView(good);
+		pageFails();
+		pageLoads();
+		assertEquals(List.of("failed", "error"), heard);
 	}
 
 	@Test

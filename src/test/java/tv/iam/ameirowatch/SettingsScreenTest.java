@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.DigitalClock;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.jalreza.AdstirView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,7 @@ public class SettingsScreenTest {
 		NextActivity next = Robolectric.buildActivity(NextActivity.class, opened).setup().get();
 		assertEquals("07:05", text(next, R.id.TextView03));
 		assertEquals("アラームＯＦＦ", text(next, R.id.TextView02));
+		assertTrue(((ViewGroup) next.findViewById(R.id.ad_layout)).getChildAt(0) instanceof AdstirView);
 		Spinner colours = (Spinner) next.findViewById(R.id.spinner1);
 		Spinner pages = (Spinner) next.findViewById(R.id.spinner2);
 		assertEquals(2, colours.getSelectedItemPosition());
