@@ -117,6 +117,7 @@ public class AlarmService_Service extends Service {
 		            @Override
 		            public void onCompletion(MediaPlayer player) {
 		                           player.stop();
+		                           player.release();
 		                           
 		                           SharedPreferences pref = getSharedPreferences("pref",
 												Context.MODE_PRIVATE);
@@ -163,6 +164,7 @@ public class AlarmService_Service extends Service {
 			            @Override
 			            public void onCompletion(MediaPlayer player) {
 			                           player.stop();
+			                           player.release();
 
 			                           SharedPreferences pref = getSharedPreferences("pref",
 														Context.MODE_PRIVATE);
@@ -204,6 +206,7 @@ public class AlarmService_Service extends Service {
 			            @Override
 			            public void onCompletion(MediaPlayer player) {
 			                           player.stop();
+			                           player.release();
 
 			                           SharedPreferences pref = getSharedPreferences("pref",
 														Context.MODE_PRIVATE);

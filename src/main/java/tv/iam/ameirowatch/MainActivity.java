@@ -262,6 +262,12 @@ public class MainActivity extends Activity implements SensorEventListener{
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mSensorManager.unregisterListener(this);
+	}
+
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 	}
@@ -326,6 +332,8 @@ public class MainActivity extends Activity implements SensorEventListener{
 		if(gamen1.equals("")){
 			mImageView.setBackgroundResource(R.anim.anime0);
 			}
+		frameAnimation = (AnimationDrawable) mImageView.getBackground();
+		frameAnimation.start();
 	}
 
 	public void Color_set(){

@@ -87,8 +87,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 
 		
 		// アラーム時刻読み込み
-		SharedPreferences sp1 = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-				| Activity.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp1 = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 		int mHour = sp1.getInt("mHour", 0);
 		int mMinute = sp1.getInt("mMinute", 0);
 
@@ -101,8 +100,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 		mTextView3.setText(pad(mHour) + ":" + pad(mMinute));
 
 		// アラーム色を読み込み
-		SharedPreferences sp2 = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-				| Activity.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp2 = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 		String alarm_color = sp2.getString("alarm_color", "");
 
 		s1 = (Spinner) findViewById(R.id.spinner1);
@@ -157,8 +155,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 
 				Log.v("item", item);
 
-				SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-						| Activity.MODE_WORLD_WRITEABLE);
+				SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 				Editor e = sp.edit();
 				e.putString("alarm_color", item);
 				e.commit();
@@ -171,8 +168,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 		});
 
 		// 画面設定読み込み
-		SharedPreferences sp3 = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-				| Activity.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp3 = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 		String gamen1 = sp3.getString("gamen", "");
 
 		s2 = (Spinner) findViewById(R.id.spinner2);
@@ -206,8 +202,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 
 				Log.v("item", item);
 
-				SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-						| Activity.MODE_WORLD_WRITEABLE);
+				SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 				Editor e = sp.edit();
 				e.putString("gamen", item);
 				e.commit();
@@ -220,8 +215,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 
 		
 			// ボタンの状態読み込み
-			SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-					| Activity.MODE_WORLD_WRITEABLE);
+			SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 			String alflg = sp.getString("alarm", "");
 
 			if (alflg.equals("off")) {
@@ -270,8 +264,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 		public void onClick(View v) {
 			mTextView2.setText("アラームＯＮ");
 
-			SharedPreferences sp_flg = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-					| Activity.MODE_WORLD_WRITEABLE);
+			SharedPreferences sp_flg = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 			Editor e_flg = sp_flg.edit();
 			e_flg.putString("alarm", "on");
 			e_flg.putString("pflg", "off");
@@ -286,8 +279,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 	private OnClickListener mStopAlarmListener = new OnClickListener() {
 		public void onClick(View v) {
 			mTextView2.setText("アラームＯＦＦ");
-			SharedPreferences sp_flg = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-					| Activity.MODE_WORLD_WRITEABLE);
+			SharedPreferences sp_flg = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 			Editor e_flg = sp_flg.edit();
 			e_flg.putString("alarm", "off");
 			e_flg.commit();
@@ -346,8 +338,10 @@ public class NextActivity extends Activity implements OnCompletionListener {
 
 			catch (IllegalStateException e) {
 				e.printStackTrace();
+				this.mRecorder.release();
 			} catch (IOException e) {
 				e.printStackTrace();
+				this.mRecorder.release();
 			}
 		}
 
@@ -560,8 +554,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 		// 着信音を止める
 		stopSound();
 
-		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-				| Activity.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 		Editor e = sp.edit();
 
 		e.putString("alarm_set0", "on");
@@ -583,8 +576,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 		// 着信音を止める
 		stopSound();
 
-		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-				| Activity.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 		Editor e = sp.edit();
 
 		e.putString("alarm_set0", "on");
@@ -606,8 +598,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 		// 着信音を止める
 		stopSound();
 
-		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-				| Activity.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 		Editor e = sp.edit();
 
 		e.putString("alarm_set0", "on");
@@ -628,8 +619,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 	public void sion() {
 		// 着信音を止める
 		stopSound();
-		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-				| Activity.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 		Editor e = sp.edit();
 
 		e.putString("alarm_set0", "on");
@@ -651,8 +641,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 	public void sion2() {
 		// 着信音を止める
 		stopSound();
-		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-				| Activity.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 		Editor e = sp.edit();
 
 		e.putString("alarm_set0", "on");
@@ -674,8 +663,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 	public void sion3() {
 		// 着信音を止める
 		stopSound();
-		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-				| Activity.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 		Editor e = sp.edit();
 
 		e.putString("alarm_set0", "on");
@@ -697,8 +685,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 	public void amami() {
 		// 着信音を止める
 		stopSound();
-		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-				| Activity.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 		Editor e = sp.edit();
 
 		e.putString("alarm_set0", "on");
@@ -720,8 +707,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 	public void amami2() {
 		// 着信音を止める
 		stopSound();
-		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-				| Activity.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 		Editor e = sp.edit();
 
 		e.putString("alarm_set0", "on");
@@ -743,8 +729,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 	public void amami3() {
 		// 着信音を止める
 		stopSound();
-		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-				| Activity.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 		Editor e = sp.edit();
 
 		e.putString("alarm_set0", "on");
@@ -766,8 +751,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 	public void ryota() {
 		// 着信音を止める
 		stopSound();
-		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-				| Activity.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 		Editor e = sp.edit();
 
 		e.putString("alarm_set0", "on");
@@ -789,8 +773,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 	public void ryota2() {
 		// 着信音を止める
 		stopSound();
-		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-				| Activity.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 		Editor e = sp.edit();
 
 		e.putString("alarm_set0", "on");
@@ -812,8 +795,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 	public void ryota3() {
 		// 着信音を止める
 		stopSound();
-		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-				| Activity.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 		Editor e = sp.edit();
 
 		e.putString("alarm_set0", "on");
@@ -852,7 +834,11 @@ public class NextActivity extends Activity implements OnCompletionListener {
 	// 録音停止と録音データのコピー保存
 	public void onStop_x() {
 		if (this.isRecording) {
-			this.mRecorder.stop();
+			try {
+				this.mRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			this.mRecorder.release();
 			this.isRecording = false;
 
@@ -871,12 +857,14 @@ public class NextActivity extends Activity implements OnCompletionListener {
 					.getAbsolutePath();
 
 			Uri uri3 = Uri.fromFile(file);
+			stopSound();
 			this.player = MediaPlayer.create(this, uri3);
 
-			InputStream input;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				input = new FileInputStream(file.getPath());
-				OutputStream output = new FileOutputStream(path3);
+				output = new FileOutputStream(path3);
 
 				byte[] buffer = new byte[1024 * 100];
 				for (;;) {
@@ -885,17 +873,21 @@ public class NextActivity extends Activity implements OnCompletionListener {
 						break;
 					output.write(buffer, 0, n);
 				}
-				input.close();
-				output.close();
 
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (input != null) input.close();
+					if (output != null) output.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
-			SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-					| Activity.MODE_WORLD_WRITEABLE);
+			SharedPreferences sp = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 			Editor e = sp.edit();
 
 			e.putString("alarm_set0", "off");
@@ -938,12 +930,12 @@ public class NextActivity extends Activity implements OnCompletionListener {
 		File file = new File(dataFilePath);
 		if (file.exists()) {
 			Uri uri = Uri.fromFile(file);
+			stopSound();
 			this.player = MediaPlayer.create(this, uri);
 			this.player.seekTo(0);
 			this.player.start();
 
-			SharedPreferences sp1 = getSharedPreferences("pref", Activity.MODE_WORLD_READABLE
-					| Activity.MODE_WORLD_WRITEABLE);
+			SharedPreferences sp1 = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 			Editor e1 = sp1.edit();
 
 			e1.putString("alarm_set0", "off");
@@ -960,7 +952,6 @@ public class NextActivity extends Activity implements OnCompletionListener {
 
 	public void onPlayStop_z() {
 
-		super.onStop();
 		stopSound();
 
 	}

@@ -14,6 +14,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -28,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +63,7 @@ public class ClockScreenTest {
 		assertEquals(Color.BLUE, ((DigitalClock) a.findViewById(R.id.DigitalClock)).getCurrentTextColor());
 		ImageView image = (ImageView) a.findViewById(R.id.choice_image);
 		assertEquals(R.anim.anime01, shadowOf(image.getBackground()).getCreatedFromResId());
+		assertTrue(((AnimationDrawable) image.getBackground()).isRunning());
 		ViewGroup ad = (ViewGroup) a.findViewById(R.id.ad_layout);
 		assertEquals(1, ad.getChildCount());
 		assertTrue(ad.getChildAt(0) instanceof AdstirView);
@@ -73,6 +79,16 @@ public class ClockScreenTest {
 		ImageView image = (ImageView) a.findViewById(R.id.choice_image);
 		assertEquals(R.anim.anime0, shadowOf(image.getBackground()).getCreatedFromResId());
 		assertEquals(0, ((ViewGroup) a.findViewById(R.id.ad_layout)).getChildCount());
+	}
+
+	@Test
+	public void closedClockScreenStopsListeningToTheAccelerometer() {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(shadowOf(sensors).hasListener(screen.get()));
+		screen.pause().stop().destroy();
+		assertFalse(shadowOf(sensors).hasListener(screen.get()));
 	}
 
 	@Test

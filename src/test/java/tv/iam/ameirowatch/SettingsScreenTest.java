@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.DigitalClock;
@@ -31,7 +32,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class SettingsScreenTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences pref = app.getSharedPreferences("pref", Context.MODE_PRIVATE);
+
+	/** Opened only when asked for, so that the screen under test may be the first to open the file. */
+	private SharedPreferences pref() {
+		return app.getSharedPreferences("pref", Context.MODE_PRIVATE);
+	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -39,7 +44,7 @@ public class SettingsScreenTest {
 
 	@Test
 	public void menuOpensSettingsWhoseChoicesTheClockAppliesOnReturn() {
-		pref.edit().putInt("mHour", 7).putInt("mMinute", 5).putString("alarm_color", "黄")
+		pref().edit().putInt("mHour", 7).putInt("mMinute", 5).putString("alarm_color", "黄")
 				.putString("gamen", "画面３").commit();
 		MainActivity main = ClockScreenTest.launch();
 		ClockScreenTest.menu(main, 1);
@@ -56,8 +61,8 @@ public class SettingsScreenTest {
 		colours.setSelection(4);
 		pages.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("青", pref.getString("alarm_color", ""));
-		assertEquals("画面２", pref.getString("gamen", ""));
+		assertEquals("青", pref().getString("alarm_color", ""));
+		assertEquals("画面２", pref().getString("gamen", ""));
 
 		assertTrue(shadowOf(next).clickMenuItem(0));
 		assertTrue(next.isFinishing());
@@ -68,9 +73,18 @@ public class SettingsScreenTest {
 	}
 
 	@Test
+	public void settingsOpenAndSaveWhereWorldReadableFilesAreRefused() {
+		// From this target on, opening a file as world-readable throws.
+		app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		NextActivity next = Robolectric.buildActivity(NextActivity.class).setup().get();
+		next.findViewById(R.id.alarm_set).performClick();
+		assertEquals("on", pref().getString("alarm", ""));
+	}
+
+	@Test
 	public void alarmStateTextFollowsTheSavedState() {
 		assertEquals("アラーム未設定", text(Robolectric.buildActivity(NextActivity.class).setup().get(), R.id.TextView02));
-		pref.edit().putString("alarm", "on").commit();
+		pref().edit().putString("alarm", "on").commit();
 		assertEquals("アラームＯＮ", text(Robolectric.buildActivity(NextActivity.class).setup().get(), R.id.TextView02));
 	}
 
@@ -79,7 +93,7 @@ public class SettingsScreenTest {
 		NextActivity next = Robolectric.buildActivity(NextActivity.class).setup().get();
 		ShadowAlarmManager am = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		next.findViewById(R.id.alarm_set).performClick();
-		assertEquals("on", pref.getString("alarm", ""));
+		assertEquals("on", pref().getString("alarm", ""));
 		assertEquals("アラームＯＮ", text(next, R.id.TextView02));
 		ShadowAlarmManager.ScheduledAlarm alarm = am.getNextScheduledAlarm();
 		assertEquals(1000, alarm.getIntervalMs());
@@ -87,7 +101,7 @@ public class SettingsScreenTest {
 				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
 		next.findViewById(R.id.alarm_stop).performClick();
-		assertEquals("off", pref.getString("alarm", ""));
+		assertEquals("off", pref().getString("alarm", ""));
 		assertEquals("アラームＯＦＦ", text(next, R.id.TextView02));
 		assertNull(am.getNextScheduledAlarm());
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -21,8 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -31,7 +36,20 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = VoiceTest.Microphone.class)
 public class VoiceTest {
+
+	/** The device's recorder: stopping before any sound was captured throws, as the platform's does. */
+	@Implements(MediaRecorder.class)
+	public static class Microphone extends ShadowMediaRecorder {
+		@Implementation
+		protected void stop() {
+			if (new File(getOutputPath()).length() == 0) {
+				throw new RuntimeException("stop failed.");
+			}
+			super.stop();
+		}
+	}
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences pref = app.getSharedPreferences("pref", Context.MODE_PRIVATE);
@@ -103,6 +121,15 @@ public class VoiceTest {
 		File[] copies = rec.getParentFile().listFiles((dir, name) -> name.matches("t\\d+\\.3gp"));
 		assertEquals(1, copies.length);
 		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(copies[0].toPath()));
+	}
+
+	@Test
+	public void recordingStoppedAtOnceEndsWithoutACrash() {
+		next.findViewById(R.id.ch1).performClick();
+		next.findViewById(R.id.ch1).performClick();
+		assertEquals("録音終了", text(R.id.ch3));
+		next.findViewById(R.id.ch1).performClick();
+		assertEquals("録音開始", text(R.id.ch3));
 	}
 
 	@Test
