@@ -585,7 +585,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 
 
 				//ここで画像のuriを取得し、そのまま記録する。
-				String uri2 = new String( data.getData().toString() );//getData()で選択された画像のuriが取得できる。
+				String uri2 = uri.toString();
 				// getPreferences uses this activity's own preference file, not "pref", so
 				// "ex_string" is stored apart from the other settings.
 				sp = getPreferences(MODE_PRIVATE);

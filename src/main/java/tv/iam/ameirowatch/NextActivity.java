@@ -150,8 +150,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 		s1.setOnItemSelectedListener(new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// 選択したもののテキストを保存
-				Spinner spinner = (Spinner) parent;
-				String item = (String) spinner.getSelectedItem();
+				String item = (String) parent.getSelectedItem();
 
 				Log.v("item", item);
 
@@ -197,8 +196,7 @@ public class NextActivity extends Activity implements OnCompletionListener {
 		s2.setOnItemSelectedListener(new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// 選択したもののテキストを保存
-				Spinner spinner = (Spinner) parent;
-				String item = (String) spinner.getSelectedItem();
+				String item = (String) parent.getSelectedItem();
 
 				Log.v("item", item);
 
