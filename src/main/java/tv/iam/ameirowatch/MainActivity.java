@@ -333,7 +333,9 @@ public class MainActivity extends Activity implements SensorEventListener{
 			mImageView.setBackgroundResource(R.anim.anime0);
 			}
 		frameAnimation = (AnimationDrawable) mImageView.getBackground();
-		frameAnimation.start();
+		if(frameAnimation != null){
+			frameAnimation.start();
+		}
 	}
 
 	public void Color_set(){

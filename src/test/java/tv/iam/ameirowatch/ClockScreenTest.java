@@ -72,13 +72,15 @@ public class ClockScreenTest {
 	}
 
 	@Test
-	public void nothingSavedGivesRedFirstPageAndPaidShowsNoBanner() {
+	public void nothingSavedGivesRedFirstPageUnknownPageNoneAndPaidShowsNoBanner() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("BUY_FLAG2", 1).commit();
 		MainActivity a = launch();
 		assertEquals(Color.RED, ((DigitalClock) a.findViewById(R.id.DigitalClock)).getCurrentTextColor());
 		ImageView image = (ImageView) a.findViewById(R.id.choice_image);
 		assertEquals(R.anim.anime0, shadowOf(image.getBackground()).getCreatedFromResId());
 		assertEquals(0, ((ViewGroup) a.findViewById(R.id.ad_layout)).getChildCount());
+		pref.edit().putString("gamen", "画面９").commit();
+		assertEquals(null, launch().findViewById(R.id.choice_image).getBackground());
 	}
 
 	@Test
